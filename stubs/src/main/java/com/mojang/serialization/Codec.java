@@ -1,0 +1,89 @@
+// Stand-in for DataFixerUpper's Codec: encodes a value to a DynamicOps format and parses it back.
+package com.mojang.serialization;
+
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public abstract class Codec<A> {
+    public static final Codec<Boolean> BOOL = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean input) {
+            return DataResult.success(ops.createBoolean(input));
+        }
+
+        @Override
+        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) {
+            return ops.getBooleanValue(input);
+        }
+    };
+    public static final Codec<String> STRING = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String input) {
+            return DataResult.success(ops.createString(input));
+        }
+
+        @Override
+        public <T> DataResult<String> parse(DynamicOps<T> ops, T input) {
+            return ops.getStringValue(input);
+        }
+    };
+    public static final Codec<Integer> INT = numeric(Number::intValue);
+    public static final Codec<Long> LONG = numeric(Number::longValue);
+
+    public abstract <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
+
+    public abstract <T> DataResult<A> parse(DynamicOps<T> ops, T input);
+
+    public static <A> Codec<A> unit(Supplier<A> value) {
+        return MapCodec.unit(value).codec();
+    }
+
+    public static <A> Codec<A> unit(A value) {
+        return unit(() -> value);
+    }
+
+    public MapCodec<A> fieldOf(String name) {
+        return field(name, null);
+    }
+
+    public MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return field(name, () -> defaultValue);
+    }
+
+    private MapCodec<A> field(String name, Supplier<A> missing) {
+        Codec<A> codec = this;
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+                T value = input.get(name);
+                if (value == null) {
+                    return missing != null ? DataResult.success(missing.get()) : DataResult.error("No key " + name);
+                }
+                return codec.parse(ops, value);
+            }
+
+            @Override
+            public <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops, Map<String, T> output) {
+                return codec.encodeStart(ops, input).map(value -> {
+                    output.put(name, value);
+                    return output;
+                });
+            }
+        };
+    }
+
+    private static <A extends Number> Codec<A> numeric(Function<Number, A> convert) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+                return DataResult.success(ops.createNumeric(input));
+            }
+
+            @Override
+            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+                return ops.getNumberValue(input).map(convert);
+            }
+        };
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: chat text styles.
+package net.minecraft;
+
+public enum ChatFormatting {
+    GOLD,
+    LIGHT_PURPLE
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft: the extra state a block keeps at one position.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockEntity {
+    protected final BlockPos worldPosition;
+    private final BlockState blockState;
+    protected Level level;
+    private boolean changed;
+
+    protected BlockEntity(BlockPos pos, BlockState state) {
+        this.worldPosition = pos.immutable();
+        this.blockState = state;
+    }
+
+    public BlockPos getBlockPos() {
+        return worldPosition;
+    }
+
+    public BlockState getBlockState() {
+        return blockState;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public void setChanged() {
+        this.changed = true;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+}
