@@ -10,6 +10,7 @@ import net.zalvilio.portals.registry.ModSounds;
 import net.zalvilio.portals.world.AlphaNotchSpawner;
 import net.zalvilio.portals.world.BreakerSeaGolemAnger;
 import net.zalvilio.portals.world.DimensionTimeController;
+import net.zalvilio.portals.world.LostCityTimeInverter;
 import net.zalvilio.portals.world.LostCityZombieSpawner;
 import net.zalvilio.portals.world.ModDimensions;
 import net.zalvilio.portals.world.ModFeatures;
@@ -46,6 +47,7 @@ public final class PortalsMod implements ModInitializer {
         SkeletonWasteSpawner.register();
         LostCityZombieSpawner.register();
         DimensionTimeController.register();
+        LostCityTimeInverter.register();
         BreakerSeaGolemAnger.register();
         AlphaNotchSpawner.register();
         // Reached only if every init and register call above returns without throwing.
