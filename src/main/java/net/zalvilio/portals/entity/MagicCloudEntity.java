@@ -173,9 +173,9 @@ public final class MagicCloudEntity extends Boat {
     final double y = lerp(this.smoothedDirectionY, desiredDirection.y, DIRECTION_LERP);
     final double z = lerp(this.smoothedDirectionZ, desiredDirection.z, DIRECTION_LERP);
     final double length = Math.sqrt(x * x + y * y + z * z);
-    // Near-opposite directions blend to almost zero length, so the desired direction is taken
-    // directly.
-    if (length < 0.0001D) {
+    // Opposite directions blend to 1 - 2 * 0.28 = 0.44 of the old one and would never turn, so for
+    // near-opposite ones the desired direction is taken directly.
+    if (length < 0.5D) {
       this.smoothedDirectionX = desiredDirection.x;
       this.smoothedDirectionY = desiredDirection.y;
       this.smoothedDirectionZ = desiredDirection.z;

@@ -20,10 +20,12 @@ public class ServerBossEvent extends BossEvent {
 
     public void addPlayer(ServerPlayer player) {
         players.add(player);
+        player.bossEvents.add(this);
     }
 
     public void removePlayer(ServerPlayer player) {
         players.remove(player);
+        player.bossEvents.remove(this);
     }
 
     public Collection<ServerPlayer> getPlayers() {

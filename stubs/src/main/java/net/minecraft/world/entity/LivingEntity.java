@@ -100,6 +100,7 @@ public abstract class LivingEntity extends Entity {
     public void setYRot(float yRot) {
         super.setYRot(yRot);
         this.yBodyRot = yRot;
+        this.yHeadRot = yRot;
     }
 
     @Override
@@ -186,16 +187,15 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep(ServerLevel level) {
     }
 
-    /** Moves by the input (x strafes left, z goes forward) turned by the yaw, then gravity and friction act. */
+    /** Moves by the input (x strafes right, z goes forward) turned by the yaw, then gravity and friction act. */
     public void travel(Vec3 input) {
-        double length = input.length();
-        if (length > 1.0E-4D) {
-            Vec3 unit = input;
+        if (input.lengthSqr() > 1.0E-8D) {
             double accel = getSpeed() * (onGround ? 1.0D : 0.2D);
             double yaw = Math.toRadians(getYRot());
             double sin = Math.sin(yaw);
             double cos = Math.cos(yaw);
-            push((unit.x * cos - unit.z * sin) * accel, 0.0D, (unit.z * cos + unit.x * sin) * accel);
+            // Forward is (-sin, cos) and right is (-cos, -sin) on the x-z plane.
+            push((-input.z * sin - input.x * cos) * accel, 0.0D, (input.z * cos - input.x * sin) * accel);
         }
         move(getDeltaMovement());
         Vec3 motion = getDeltaMovement();

@@ -72,7 +72,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void rideTick() {
         if (getVehicle() instanceof AbstractBoat boat) {
-            boat.setInput(xxa > 0.0F, xxa < 0.0F, zza > 0.0F, zza < 0.0F);
+            boat.setInput(xxa < 0.0F, xxa > 0.0F, zza > 0.0F, zza < 0.0F);
         }
         super.rideTick();
     }

@@ -38,7 +38,7 @@ public class MoveControl {
         switch (operation) {
             case STRAFE -> {
                 mob.zza = strafeForwards;
-                mob.xxa = -strafeRight;
+                mob.xxa = strafeRight;
                 operation = Operation.WAIT;
             }
             case MOVE_TO -> {
