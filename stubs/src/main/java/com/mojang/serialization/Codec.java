@@ -43,10 +43,6 @@ public abstract class Codec<A> {
         return unit(() -> value);
     }
 
-    public MapCodec<A> fieldOf(String name) {
-        return field(name, null);
-    }
-
     public MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return field(name, () -> defaultValue);
     }

@@ -29,10 +29,6 @@ public final class DataResult<R> {
         return Optional.ofNullable(message);
     }
 
-    public boolean isError() {
-        return message != null;
-    }
-
     public R getOrThrow() {
         if (message != null) {
             throw new IllegalStateException(message);

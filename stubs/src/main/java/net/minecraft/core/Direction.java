@@ -33,10 +33,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Axis getAxis() {
-        return axis;
-    }
-
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;
@@ -48,19 +44,8 @@ public enum Direction {
         };
     }
 
-    public String getSerializedName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
     public enum Axis {
         X, Y, Z;
 
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-
-        public String getSerializedName() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
     }
 }

@@ -69,10 +69,6 @@ public class Registry<T> {
         return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key.identifier() + ": " + key.identifier()));
     }
 
-    public Holder.Reference<T> wrapAsHolder(T value) {
-        return byValue.get(value);
-    }
-
     public Collection<Holder.Reference<T>> holders() {
         return Collections.unmodifiableCollection(byId.values());
     }

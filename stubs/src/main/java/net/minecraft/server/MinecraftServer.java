@@ -56,7 +56,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private RegistryAccess registryAccess;
     private Difficulty difficulty = Difficulty.NORMAL;
-    private int tickCount;
 
     private MinecraftServer(Path worldFolder, long seed) {
         this.worldFolder = worldFolder;
@@ -176,7 +175,6 @@ public class MinecraftServer {
 
     /** One server tick: the clocks, then each level and its END_LEVEL_TICK, then END_SERVER_TICK. */
     public void tickServer() {
-        tickCount++;
         clockManager.tick();
         for (ServerLevel level : levels.values()) {
             level.tick();
@@ -215,10 +213,6 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public RegistryAccess registryAccess() {
         return registryAccess;
     }
@@ -243,7 +237,4 @@ public class MinecraftServer {
         this.difficulty = difficulty;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
 }

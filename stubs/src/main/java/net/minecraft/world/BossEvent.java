@@ -47,14 +47,6 @@ public abstract class BossEvent {
         return this;
     }
 
-    public boolean shouldDarkenScreen() {
-        return darkenScreen;
-    }
-
-    public boolean shouldCreateWorldFog() {
-        return createWorldFog;
-    }
-
     public enum BossBarColor {
         RED
     }

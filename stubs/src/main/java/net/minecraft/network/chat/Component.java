@@ -18,17 +18,9 @@ public final class Component {
         return new Component(key);
     }
 
-    public static Component literal(String text) {
-        return new Component(text);
-    }
-
     public Component withStyle(ChatFormatting style) {
         styles.add(style);
         return this;
-    }
-
-    public Set<ChatFormatting> getStyles() {
-        return styles;
     }
 
     public String getString() {
@@ -37,6 +29,6 @@ public final class Component {
 
     @Override
     public String toString() {
-        return key;
+        return styles.isEmpty() ? key : styles + " " + key;
     }
 }

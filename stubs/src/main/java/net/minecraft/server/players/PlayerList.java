@@ -31,10 +31,6 @@ public final class PlayerList {
         return player;
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
-
     public void broadcastSystemMessage(Component message, boolean overlay) {
         LOGGER.info("[System] {}", message.getString());
         broadcast.add(message);

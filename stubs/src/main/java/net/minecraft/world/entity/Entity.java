@@ -420,10 +420,6 @@ public abstract class Entity {
         }
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void discard() {
         remove(RemovalReason.DISCARDED);
     }
@@ -442,10 +438,6 @@ public abstract class Entity {
 
     public Entity getVehicle() {
         return vehicle;
-    }
-
-    public boolean isPassenger() {
-        return vehicle != null;
     }
 
     /** The passenger that steers, if any. */
@@ -533,15 +525,7 @@ public abstract class Entity {
         this.customNameVisible = visible;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     // Synced data
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
-    }
 
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
     }
@@ -587,10 +571,6 @@ public abstract class Entity {
         }
         this.portalEntrancePos = pos.immutable();
         this.insidePortalThisTick = true;
-    }
-
-    public boolean isOnPortalCooldown() {
-        return portalCooldown > 0;
     }
 
     private void handlePortal() {

@@ -90,10 +90,6 @@ public final class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public boolean fireImmune() {
         return fireImmune;
     }

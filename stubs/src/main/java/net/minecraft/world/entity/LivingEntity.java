@@ -31,7 +31,6 @@ public abstract class LivingEntity extends Entity {
     private float yHeadRot;
     public float yBodyRot;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
-    private LivingEntity lastHurtByMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -108,10 +107,6 @@ public abstract class LivingEntity extends Entity {
         return 0.08D;
     }
 
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
     /** Whether this entity may pick the target as an enemy. */
     public boolean canAttack(LivingEntity target) {
         return target != this && target.isAlive() && !(target instanceof Player player && player.isCreative());
@@ -124,11 +119,7 @@ public abstract class LivingEntity extends Entity {
         }
         setHealth(health - amount);
         hurtTime = 10;
-        Entity attacker = source.getEntity();
-        if (attacker instanceof LivingEntity living) {
-            lastHurtByMob = living;
-        }
-        Entity pusher = source.getDirectEntity() != null ? source.getDirectEntity() : attacker;
+        Entity pusher = source.getDirectEntity() != null ? source.getDirectEntity() : source.getEntity();
         if (pusher != null && pusher != this) {
             knockback(0.4D, pusher.getX() - getX(), pusher.getZ() - getZ());
         }

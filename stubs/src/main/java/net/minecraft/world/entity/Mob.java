@@ -71,10 +71,6 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = true;
     }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     public boolean removeWhenFarAway(double distanceToClosestPlayer) {
         return true;
     }

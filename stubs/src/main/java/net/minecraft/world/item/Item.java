@@ -101,22 +101,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public ResourceKey<Item> id() {
-            return id;
-        }
-
-        public Rarity rarity() {
-            return rarity;
-        }
-
-        public boolean isFireResistant() {
-            return fireResistant;
-        }
-
-        public boolean usesBlockDescriptionPrefix() {
-            return blockDescriptionPrefix;
-        }
-
         @SuppressWarnings("unchecked")
         <T> T component(DataComponentType<T> type) {
             return (T) components.get(type);

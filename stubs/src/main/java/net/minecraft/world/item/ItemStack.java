@@ -43,10 +43,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }
@@ -63,10 +59,6 @@ public final class ItemStack {
         copy.damage = damage;
         copy.components.putAll(components);
         return copy;
-    }
-
-    public int getMaxStackSize() {
-        return isEmpty() ? 0 : item.getDefaultMaxStackSize();
     }
 
     public int getMaxDamage() {

@@ -48,10 +48,6 @@ public class Vec3 {
         return Math.sqrt(lengthSqr());
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5D ? ZERO : new Vec3(x / length, y / length, z / length);

@@ -50,10 +50,6 @@ public abstract class Player extends LivingEntity {
         this.creative = creative;
     }
 
-    public boolean isSpectator() {
-        return false;
-    }
-
     /** Hits the entity with the player's attack damage. */
     public void attack(Entity target) {
         if (level() instanceof ServerLevel level) {

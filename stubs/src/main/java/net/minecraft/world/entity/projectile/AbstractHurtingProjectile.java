@@ -28,10 +28,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
         this.direction = movement.normalize();
     }
 
-    public Vec3 getAimDirection() {
-        return direction;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -28,10 +28,6 @@ public class FireworkRocketEntity extends Projectile {
         setDeltaMovement(random.nextGaussian() * 0.001D, 0.05D, random.nextGaussian() * 0.001D);
     }
 
-    public ItemStack getRocket() {
-        return rocket;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -12,7 +12,4 @@ public class StairBlock extends HorizontalFacingBlock {
         this.baseState = baseState;
     }
 
-    public BlockState getBaseState() {
-        return baseState;
-    }
 }

@@ -14,11 +14,4 @@ public class UntintedParticleLeavesBlock extends LeavesBlock {
         this.leafParticle = leafParticle;
     }
 
-    public float getLeafParticleChance() {
-        return leafParticleChance;
-    }
-
-    public ParticleOptions getLeafParticle() {
-        return leafParticle;
-    }
 }

@@ -30,10 +30,6 @@ public class MoveControl {
         this.operation = Operation.STRAFE;
     }
 
-    public boolean hasWanted() {
-        return operation == Operation.MOVE_TO;
-    }
-
     public void tick() {
         switch (operation) {
             case STRAFE -> {

@@ -16,10 +16,6 @@ public final class GoalSelector {
         entries.sort((a, b) -> Integer.compare(a.priority, b.priority));
     }
 
-    public List<Goal> getRunningGoals() {
-        return entries.stream().filter(e -> e.running).map(e -> e.goal).toList();
-    }
-
     public void tick() {
         for (Entry entry : entries) {
             if (entry.running && !entry.goal.canContinueToUse()) {

@@ -17,10 +17,6 @@ public class ChestBlockEntity extends BlockEntity {
         java.util.Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    public int getContainerSize() {
-        return items.length;
-    }
-
     public ItemStack getItem(int slot) {
         return items[slot];
     }

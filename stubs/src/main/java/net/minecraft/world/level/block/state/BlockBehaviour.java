@@ -164,48 +164,5 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public ResourceKey<Block> id() {
-            return id;
-        }
-
-        public MapColor mapColor() {
-            return mapColor;
-        }
-
-        public float destroyTime() {
-            return destroyTime;
-        }
-
-        public float explosionResistance() {
-            return explosionResistance;
-        }
-
-        public boolean hasCollision() {
-            return hasCollision;
-        }
-
-        public boolean canOcclude() {
-            return canOcclude;
-        }
-
-        public boolean dropsLoot() {
-            return dropsLoot;
-        }
-
-        public boolean requiresCorrectTool() {
-            return requiresCorrectTool;
-        }
-
-        public SoundType soundType() {
-            return soundType;
-        }
-
-        public PushReaction pushReaction() {
-            return pushReaction;
-        }
-
-        public int lightEmission(BlockState state) {
-            return lightEmission.applyAsInt(state);
-        }
     }
 }

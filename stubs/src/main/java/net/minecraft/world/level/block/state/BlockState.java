@@ -69,10 +69,6 @@ public final class BlockState {
         return block.isFullCube(this);
     }
 
-    public int getLightEmission() {
-        return block.properties().lightEmission(this);
-    }
-
     public void entityInside(Level level, BlockPos pos, Entity entity) {
         block.entityInside(this, level, pos, entity);
     }

@@ -58,14 +58,6 @@ public final class StateDefinition<O, S> {
         return states.get(0);
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     /** The state like the given one but with the property at the value, or null for an unknown property or value. */
     S with(S state, Property<?> property, Comparable<?> value) {
         Map<Comparable<?>, S> byValue = neighbours.get(state).get(property);
