@@ -29,16 +29,16 @@ public class IronGolemModel extends EntityModel<IronGolemRenderState> {
         this.leftLeg = root.getChild("left_leg");
     }
 
-    /** 43 pixels tall, feet on the ground line y 24; a 128x128 texture. */
+    /** A plain blocky golem, 48 pixels tall with its feet on the ground line y 24; a 128x128 texture. */
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
-        root.addOrReplaceChild("head", CubeListBuilder.create().texOffs(0, 0).addBox(-4.0F, -12.0F, -5.5F, 8.0F, 10.0F, 8.0F), PartPose.offset(0.0F, -7.0F, -2.0F));
-        root.addOrReplaceChild("body", CubeListBuilder.create().texOffs(0, 40).addBox(-9.0F, -2.0F, -6.0F, 18.0F, 17.0F, 11.0F), PartPose.offset(0.0F, -7.0F, 0.0F));
-        root.addOrReplaceChild("right_arm", CubeListBuilder.create().texOffs(60, 21).addBox(-13.0F, -2.5F, -3.0F, 4.0F, 30.0F, 6.0F), PartPose.offset(0.0F, -7.0F, 0.0F));
-        root.addOrReplaceChild("left_arm", CubeListBuilder.create().texOffs(60, 58).addBox(9.0F, -2.5F, -3.0F, 4.0F, 30.0F, 6.0F), PartPose.offset(0.0F, -7.0F, 0.0F));
-        root.addOrReplaceChild("right_leg", CubeListBuilder.create().texOffs(37, 0).addBox(-3.5F, -3.0F, -3.0F, 6.0F, 16.0F, 5.0F), PartPose.offset(-4.0F, 11.0F, 0.0F));
-        root.addOrReplaceChild("left_leg", CubeListBuilder.create().texOffs(60, 0).addBox(-3.5F, -3.0F, -3.0F, 6.0F, 16.0F, 5.0F), PartPose.offset(5.0F, 11.0F, 0.0F));
+        root.addOrReplaceChild("head", CubeListBuilder.create().texOffs(0, 0).addBox(-4.0F, -8.0F, -4.0F, 8.0F, 8.0F, 8.0F), PartPose.offset(0.0F, -16.0F, 0.0F));
+        root.addOrReplaceChild("body", CubeListBuilder.create().texOffs(0, 32).addBox(-8.0F, 0.0F, -5.0F, 16.0F, 14.0F, 10.0F), PartPose.offset(0.0F, -16.0F, 0.0F));
+        root.addOrReplaceChild("right_arm", CubeListBuilder.create().texOffs(64, 0).addBox(-4.0F, 0.0F, -2.0F, 4.0F, 28.0F, 4.0F), PartPose.offset(-8.0F, -16.0F, 0.0F));
+        root.addOrReplaceChild("left_arm", CubeListBuilder.create().texOffs(64, 40).addBox(0.0F, 0.0F, -2.0F, 4.0F, 28.0F, 4.0F), PartPose.offset(8.0F, -16.0F, 0.0F));
+        root.addOrReplaceChild("right_leg", CubeListBuilder.create().texOffs(96, 0).addBox(-3.0F, 0.0F, -3.0F, 6.0F, 26.0F, 6.0F), PartPose.offset(-4.0F, -2.0F, 0.0F));
+        root.addOrReplaceChild("left_leg", CubeListBuilder.create().texOffs(96, 40).addBox(-3.0F, 0.0F, -3.0F, 6.0F, 26.0F, 6.0F), PartPose.offset(4.0F, -2.0F, 0.0F));
         return LayerDefinition.create(mesh, 128, 128);
     }
 
