@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Map;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 public abstract class Codec<A> {
@@ -17,19 +16,6 @@ public abstract class Codec<A> {
             return ops.getBooleanValue(input);
         }
     };
-    public static final Codec<String> STRING = new Codec<>() {
-        @Override
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String input) {
-            return DataResult.success(ops.createString(input));
-        }
-
-        @Override
-        public <T> DataResult<String> parse(DynamicOps<T> ops, T input) {
-            return ops.getStringValue(input);
-        }
-    };
-    public static final Codec<Integer> INT = numeric(Number::intValue);
-    public static final Codec<Long> LONG = numeric(Number::longValue);
 
     public abstract <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
 
@@ -43,20 +29,14 @@ public abstract class Codec<A> {
         return unit(() -> value);
     }
 
+    /** The value under name in a JSON object; a missing one reads as defaultValue. */
     public MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return field(name, () -> defaultValue);
-    }
-
-    private MapCodec<A> field(String name, Supplier<A> missing) {
         Codec<A> codec = this;
         return new MapCodec<>() {
             @Override
             public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
                 T value = input.get(name);
-                if (value == null) {
-                    return missing != null ? DataResult.success(missing.get()) : DataResult.error("No key " + name);
-                }
-                return codec.parse(ops, value);
+                return value == null ? DataResult.success(defaultValue) : codec.parse(ops, value);
             }
 
             @Override
@@ -65,20 +45,6 @@ public abstract class Codec<A> {
                     output.put(name, value);
                     return output;
                 });
-            }
-        };
-    }
-
-    private static <A extends Number> Codec<A> numeric(Function<Number, A> convert) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-                return DataResult.success(ops.createNumeric(input));
-            }
-
-            @Override
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-                return ops.getNumberValue(input).map(convert);
             }
         };
     }

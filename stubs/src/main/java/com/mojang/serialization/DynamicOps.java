@@ -6,17 +6,9 @@ import java.util.Map;
 public interface DynamicOps<T> {
     T createBoolean(boolean value);
 
-    T createNumeric(Number value);
-
-    T createString(String value);
-
     T createMap(Map<String, T> entries);
 
     DataResult<Boolean> getBooleanValue(T input);
-
-    DataResult<Number> getNumberValue(T input);
-
-    DataResult<String> getStringValue(T input);
 
     DataResult<Map<String, T>> getMap(T input);
 }

@@ -19,16 +19,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    public JsonElement createNumeric(Number value) {
-        return new JsonPrimitive(value);
-    }
-
-    @Override
-    public JsonElement createString(String value) {
-        return new JsonPrimitive(value);
-    }
-
-    @Override
     public JsonElement createMap(Map<String, JsonElement> entries) {
         JsonObject object = new JsonObject();
         entries.forEach(object::add);
@@ -39,18 +29,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     public DataResult<Boolean> getBooleanValue(JsonElement input) {
         return input.isJsonPrimitive() && input.getAsJsonPrimitive().isBoolean()
             ? DataResult.success(input.getAsBoolean()) : DataResult.error("Not a boolean: " + input);
-    }
-
-    @Override
-    public DataResult<Number> getNumberValue(JsonElement input) {
-        return input.isJsonPrimitive() && input.getAsJsonPrimitive().isNumber()
-            ? DataResult.success(input.getAsNumber()) : DataResult.error("Not a number: " + input);
-    }
-
-    @Override
-    public DataResult<String> getStringValue(JsonElement input) {
-        return input.isJsonPrimitive() && input.getAsJsonPrimitive().isString()
-            ? DataResult.success(input.getAsString()) : DataResult.error("Not a string: " + input);
     }
 
     @Override
