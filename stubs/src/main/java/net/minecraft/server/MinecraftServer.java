@@ -111,6 +111,9 @@ public class MinecraftServer {
         DimensionType overworldType = new DimensionType(-64, 384, true, false);
         addLevel(Level.OVERWORLD, new LevelStem(overworldType, new ChunkGenerator(plainGround(overworldType.minY()), List.of())));
         Map<Identifier, JsonElement> types = resourceManager.listJson("dimension_type");
+        Map<Identifier, JsonElement> biomes = resourceManager.listJson("worldgen/biome");
+        Map<Identifier, JsonElement> placed = resourceManager.listJson("worldgen/placed_feature");
+        Map<Identifier, JsonElement> configured = resourceManager.listJson("worldgen/configured_feature");
         resourceManager.listJson("dimension").forEach((id, json) -> {
             JsonObject dimension = json.getAsJsonObject();
             JsonObject type = types.get(Identifier.parse(dimension.get("type").getAsString())).getAsJsonObject();
@@ -118,7 +121,7 @@ public class MinecraftServer {
                     type.get("has_skylight").getAsBoolean(), type.get("has_ceiling").getAsBoolean());
             JsonObject generator = dimension.getAsJsonObject("generator");
             ChunkGenerator chunkGenerator = switch (generator.get("type").getAsString()) {
-                case "minecraft:flat" -> flatGenerator(generator.getAsJsonObject("settings"));
+                case "minecraft:flat" -> flatGenerator(generator.getAsJsonObject("settings"), biomes, placed, configured);
                 case "minecraft:noise" -> new ChunkGenerator(plainGround(dimensionType.minY()), List.of());
                 default -> throw new IllegalStateException("Unknown chunk generator in dimension " + id);
             };
@@ -142,7 +145,8 @@ public class MinecraftServer {
     }
 
     /** Flat layers from the bottom up, and the features of the biome when features are on. */
-    private ChunkGenerator flatGenerator(JsonObject settings) {
+    private static ChunkGenerator flatGenerator(JsonObject settings, Map<Identifier, JsonElement> biomes,
+            Map<Identifier, JsonElement> placed, Map<Identifier, JsonElement> configured) {
         List<BlockState> layers = new ArrayList<>();
         for (JsonElement element : settings.getAsJsonArray("layers")) {
             JsonObject layer = element.getAsJsonObject();
@@ -155,9 +159,7 @@ public class MinecraftServer {
         }
         List<ConfiguredFeature<?>> features = new ArrayList<>();
         if (settings.has("features") && settings.get("features").getAsBoolean()) {
-            Map<Identifier, JsonElement> placed = resourceManager.listJson("worldgen/placed_feature");
-            Map<Identifier, JsonElement> configured = resourceManager.listJson("worldgen/configured_feature");
-            JsonObject biome = resourceManager.listJson("worldgen/biome").get(Identifier.parse(settings.get("biome").getAsString())).getAsJsonObject();
+            JsonObject biome = biomes.get(Identifier.parse(settings.get("biome").getAsString())).getAsJsonObject();
             for (JsonElement step : biome.getAsJsonArray("features")) {
                 for (JsonElement placedId : step.getAsJsonArray()) {
                     Identifier configuredId = Identifier.parse(placed.get(Identifier.parse(placedId.getAsString())).getAsJsonObject().get("feature").getAsString());
