@@ -71,7 +71,11 @@ public final class OrePortalBlock extends Block implements Portal {
 
     @Override
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
-        entity.setAsInsidePortal(this, pos);
+        if (PortalFrame.findExisting(level, pos, state.getValue(AXIS), framePredicate, this).isEmpty()) {
+            level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+        } else {
+            entity.setAsInsidePortal(this, pos);
+        }
     }
 
     @Override

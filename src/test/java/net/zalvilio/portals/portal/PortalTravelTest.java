@@ -173,6 +173,13 @@ class PortalTravelTest {
         assertSame(overworld, player.level());
         assertEquals(new Vec3(2.0D, 64.0D, 0.5D), player.position());
 
+        // A portal whose frame lost a corner goes out when an entity steps in, and takes nobody.
+        overworld.setBlockAndUpdate(at(second, Direction.Axis.Z, 0, 0), Blocks.AIR.defaultBlockState());
+        Entity stays = EntityType.SHEEP.spawn(overworld, at(second, Direction.Axis.Z, 1, 1), EntitySpawnReason.COMMAND);
+        TestHost.tick(server, 2);
+        assertSame(overworld, stays.level());
+        assertEquals(6, countInterior(overworld, second, Direction.Axis.Z, Blocks.AIR));
+
         // Breaking a side block of the frame puts the whole portal out.
         overworld.setBlockAndUpdate(at(origin, Direction.Axis.X, 3, 2), Blocks.AIR.defaultBlockState());
         assertEquals(6, countInterior(overworld, origin, Direction.Axis.X, Blocks.AIR));

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.fabricmc.fabric.api.registry.FlammableBlockRegistry;
-import net.fabricmc.fabric.api.registry.StrippableBlockRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,6 +34,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.JukeboxBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -76,12 +76,31 @@ class CreativeTabsAndWoodTest {
 
     @Test
     void lavenderLogAndWoodStripAndTheWoodSetBurns() {
-        for (Direction.Axis axis : Direction.Axis.values()) {
-            assertEquals(ModBlocks.STRIPPED_LAVENDER_LOG.defaultBlockState().setValue(BlockStateProperties.AXIS, axis),
-                    StrippableBlockRegistry.getStrippedState(ModBlocks.LAVENDER_LOG.defaultBlockState().setValue(BlockStateProperties.AXIS, axis)));
-            assertEquals(ModBlocks.STRIPPED_LAVENDER_WOOD.defaultBlockState().setValue(BlockStateProperties.AXIS, axis),
-                    StrippableBlockRegistry.getStrippedState(ModBlocks.LAVENDER_WOOD.defaultBlockState().setValue(BlockStateProperties.AXIS, axis)));
+        ServerLevel level = SERVER.overworld();
+        ServerPlayer player = TestHost.join(level, 0.5D, 64.0D, 12.5D);
+        ItemStack axe = new ItemStack(Items.IRON_AXE);
+        player.setItemInHand(InteractionHand.MAIN_HAND, axe);
+        Block[][] strips = {{ModBlocks.LAVENDER_LOG, ModBlocks.STRIPPED_LAVENDER_LOG}, {ModBlocks.LAVENDER_WOOD, ModBlocks.STRIPPED_LAVENDER_WOOD},
+                {ModBlocks.LAVENDER_PLANKS, ModBlocks.LAVENDER_PLANKS}};
+        for (int i = 0; i < strips.length; i++) {
+            BlockPos pos = new BlockPos(i, 64, 10);
+            BlockState placed = strips[i][0].defaultBlockState();
+            if (placed.hasProperty(BlockStateProperties.AXIS)) {
+                placed = placed.setValue(BlockStateProperties.AXIS, Direction.Axis.Z);
+            }
+            level.setBlockAndUpdate(pos, placed);
+            InteractionResult result = player.gameMode.useItemOn(player, level, axe, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(pos.getCenter(), Direction.UP, pos));
+            BlockState now = level.getBlockState(pos);
+            assertSame(strips[i][1], now.getBlock());
+            if (strips[i][0] == strips[i][1]) {
+                assertEquals(InteractionResult.PASS, result, "planks do not strip");
+            } else {
+                assertEquals(InteractionResult.SUCCESS, result);
+                assertEquals(Direction.Axis.Z, now.getValue(BlockStateProperties.AXIS));
+            }
         }
+        assertEquals(2, axe.getDamageValue());
         FlammableBlockRegistry fire = FlammableBlockRegistry.getDefaultInstance();
         Block[] planksLike = {ModBlocks.LAVENDER_PLANKS, ModBlocks.LAVENDER_STAIRS, ModBlocks.LAVENDER_SLAB, ModBlocks.LAVENDER_FENCE,
                 ModBlocks.LAVENDER_FENCE_GATE};

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: the server. It makes the overworld and one level for each
 // data/<ns>/dimension file, loads clocks and jukebox songs from data, ticks its levels and fires the
-// lifecycle and tick events, and keeps the seed and saved data in its world folder.
+// lifecycle and tick events, and keeps the seed and saved data in its world folder. Loot tables come
+// from data/<ns>/loot_table.
 package net.minecraft.server;
 
 import java.io.IOException;
@@ -46,6 +47,7 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class MinecraftServer {
     private final Path worldFolder;
@@ -55,6 +57,7 @@ public class MinecraftServer {
     private final ClockManager clockManager = new ClockManager();
     private final PlayerList playerList = new PlayerList(this);
     private RegistryAccess registryAccess;
+    private Map<Identifier, JsonElement> lootTables = Map.of();
     private Difficulty difficulty = Difficulty.NORMAL;
 
     private MinecraftServer(Path worldFolder, long seed) {
@@ -101,6 +104,7 @@ public class MinecraftServer {
                     Component.translatable(song.getAsJsonObject("description").get("translate").getAsString()),
                     song.get("length_in_seconds").getAsFloat(), song.get("comparator_output").getAsInt()));
         });
+        lootTables = resourceManager.listJson("loot_table");
         registryAccess = new RegistryAccess(Map.of(Registries.WORLD_CLOCK, clocks, Registries.JUKEBOX_SONG, songs));
         for (Holder.Reference<WorldClock> clock : clocks.holders()) {
             clockManager.track(clock.key());
@@ -157,18 +161,21 @@ public class MinecraftServer {
             }
             layers.addAll(Collections.nCopies(layer.get("height").getAsInt(), block.defaultBlockState()));
         }
-        List<ConfiguredFeature<?>> features = new ArrayList<>();
+        List<ChunkGenerator.PlacedFeature> features = new ArrayList<>();
         if (settings.has("features") && settings.get("features").getAsBoolean()) {
             JsonObject biome = biomes.get(Identifier.parse(settings.get("biome").getAsString())).getAsJsonObject();
             for (JsonElement step : biome.getAsJsonArray("features")) {
                 for (JsonElement placedId : step.getAsJsonArray()) {
-                    Identifier configuredId = Identifier.parse(placed.get(Identifier.parse(placedId.getAsString())).getAsJsonObject().get("feature").getAsString());
+                    JsonObject placedFeature = placed.get(Identifier.parse(placedId.getAsString())).getAsJsonObject();
+                    Identifier configuredId = Identifier.parse(placedFeature.get("feature").getAsString());
                     JsonObject config = configured.get(configuredId).getAsJsonObject();
                     Feature<?> feature = BuiltInRegistries.FEATURE.getValue(Identifier.parse(config.get("type").getAsString()));
                     if (feature == null) {
                         throw new IllegalStateException("Unknown feature in " + configuredId);
                     }
-                    features.add(ConfiguredFeature.parse(feature, config.get("config")));
+                    List<JsonObject> placement = new ArrayList<>();
+                    placedFeature.getAsJsonArray("placement").forEach(modifier -> placement.add(modifier.getAsJsonObject()));
+                    features.add(new ChunkGenerator.PlacedFeature(ConfiguredFeature.parse(feature, config.get("config")), placement));
                 }
             }
         }
@@ -185,7 +192,12 @@ public class MinecraftServer {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
-    /** Reads clocks and jukebox songs again; END_DATA_PACK_RELOAD says whether that worked. */
+    /** The loot table of the key; an empty one when no data names it. */
+    public LootTable getLootTable(ResourceKey<LootTable> key) {
+        return LootTable.of(lootTables.get(key.identifier()));
+    }
+
+    /** Reads clocks, jukebox songs and loot tables again; END_DATA_PACK_RELOAD says whether that worked. */
     public boolean reloadResources() {
         RegistryAccess before = registryAccess;
         boolean success;

@@ -20,12 +20,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -34,6 +39,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.BlockHitResult;
 import net.zalvilio.portals.TestHost;
 import net.zalvilio.portals.registry.ModBlocks;
 import net.zalvilio.portals.registry.ModEntityTypes;
@@ -149,41 +155,94 @@ class WorldGenerationTest {
     }
 
     @Test
-    void skeletonWasteGrowsABasaltSpikeFromTheGroundOfEachChunk() {
+    void skeletonWasteGrowsABasaltSpikeFromTheGroundOfEachChunkAtARandomColumn() {
         ServerLevel level = level(ModDimensions.SKELETON_WASTE, SEED);
         generate(level, 0, 0, 1, 0, 0, 1, 1, 1);
-        for (int[] corner : new int[][] {{0, 0}, {16, 0}, {0, 16}, {16, 16}}) {
+        int atCorner = 0;
+        for (int[] chunk : new int[][] {{0, 0}, {1, 0}, {0, 1}, {1, 1}}) {
+            int[] peak = {chunk[0] << 4, chunk[1] << 4};
+            for (int x = chunk[0] << 4; x < (chunk[0] << 4) + 16; x++) {
+                for (int z = chunk[1] << 4; z < (chunk[1] << 4) + 16; z++) {
+                    if (level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) > level.getHeight(Heightmap.Types.WORLD_SURFACE, peak[0], peak[1])) {
+                        peak = new int[] {x, z};
+                    }
+                }
+            }
             // The ground's top is soul soil at y 31; the spike's base replaces it.
-            assertEquals(Blocks.SOUL_SOIL, block(level, corner[0], 30, corner[1]));
+            assertEquals(Blocks.SOUL_SOIL, block(level, peak[0], 30, peak[1]));
             int basalt = 0;
             for (int y = 31; y <= 40; y++) {
-                basalt += isBasalt(block(level, corner[0], y, corner[1])) ? 1 : 0;
+                basalt += isBasalt(block(level, peak[0], y, peak[1])) ? 1 : 0;
             }
-            assertTrue(isBasalt(block(level, corner[0], 31, corner[1])) && basalt >= 8, "spike at " + corner[0] + "," + corner[1]);
-            assertTrue(level.getHeight(Heightmap.Types.WORLD_SURFACE, corner[0], corner[1]) >= 42);
+            assertTrue(isBasalt(block(level, peak[0], 31, peak[1])) && basalt >= 8, "spike at " + peak[0] + "," + peak[1]);
+            assertTrue(level.getHeight(Heightmap.Types.WORLD_SURFACE, peak[0], peak[1]) >= 42);
+            atCorner += peak[0] == chunk[0] << 4 && peak[1] == chunk[1] << 4 ? 1 : 0;
         }
+        assertTrue(atCorner < 4, "the spikes stand at random columns, not at the chunks' corners");
+    }
+
+    /** Chunks 0..7 on both axes, where seed 2 puts ruins on the ground. */
+    private static List<BlockEntity> generateRuinArea(ServerLevel level) {
+        int[] chunks = new int[128];
+        for (int i = 0; i < 64; i++) {
+            chunks[2 * i] = i / 8;
+            chunks[2 * i + 1] = i % 8;
+        }
+        return generate(level, chunks);
+    }
+
+    private static List<String> contents(ChestBlockEntity chest) {
+        List<String> items = new ArrayList<>();
+        for (int slot = 0; slot < ChestBlockEntity.SIZE; slot++) {
+            if (!chest.getItem(slot).isEmpty()) {
+                items.add(BuiltInRegistries.ITEM.getKey(chest.getItem(slot).getItem()) + " x" + chest.getItem(slot).getCount() + " in " + slot);
+            }
+        }
+        return items;
     }
 
     @Test
-    void skeletonWasteRuinsHoldChestsOfTheSkeletonRuinTable() {
-        ServerLevel level = level(ModDimensions.SKELETON_WASTE, SEED);
-        List<BlockEntity> found = generate(level, 0, 0, 1, 0, 2, 0, 0, 1, 1, 1, 2, 1, 0, 2, 1, 2, 2, 2);
-        List<ChestBlockEntity> chests = chests(found, "skeleton_ruin");
+    void skeletonWasteRuinsStandOnTheGroundOfFewChunksWithChestsOfTheSkeletonRuinTable() throws Exception {
+        ServerLevel level = level(ModDimensions.SKELETON_WASTE, 2L);
+        List<ChestBlockEntity> chests = chests(generateRuinArea(level), "skeleton_ruin");
         assertFalse(chests.isEmpty());
         for (ChestBlockEntity chest : chests) {
-            assertTrue(chest.getBlockPos().getY() > 32, "a ruin chest stands above the ground");
-            assertTrue(level.getBlockState(chest.getBlockPos()).is(Blocks.CHEST));
+            // On the ground: right above the foundation, which replaces the soul soil top at y 31.
+            assertEquals(32, chest.getBlockPos().getY(), "a ruin chest on the ground");
+            assertStanding(level, chest);
         }
-        int walls = 0;
-        for (int x = 0; x < 48; x++) {
-            for (int z = 0; z < 48; z++) {
-                for (int y = 32; y < 100; y++) {
-                    Block block = block(level, x, y, z);
-                    walls += block == Blocks.POLISHED_BLACKSTONE_BRICKS || block == Blocks.COBBLED_DEEPSLATE ? 1 : 0;
+        int ruinChunks = 0;
+        for (int chunk = 0; chunk < 64; chunk++) {
+            int walls = 0;
+            for (int x = chunk / 8 * 16; x < chunk / 8 * 16 + 16; x++) {
+                for (int z = chunk % 8 * 16; z < chunk % 8 * 16 + 16; z++) {
+                    for (int y = 32; y < 100; y++) {
+                        Block block = block(level, x, y, z);
+                        walls += block == Blocks.POLISHED_BLACKSTONE_BRICKS || block == Blocks.COBBLED_DEEPSLATE ? 1 : 0;
+                    }
                 }
             }
+            ruinChunks += walls > 0 ? 1 : 0;
         }
-        assertTrue(walls > 50, "ruin walls: " + walls);
+        assertTrue(ruinChunks > 0 && ruinChunks < 64, "chunks with ruin walls: " + ruinChunks);
+
+        // A player opens a chest: it fills from the skeleton ruin table, once.
+        ChestBlockEntity chest = chests.get(0);
+        BlockPos pos = chest.getBlockPos();
+        ServerPlayer player = TestHost.join(level, pos.getX() + 0.5D, pos.getY() + 1.0D, pos.getZ() + 0.5D);
+        BlockHitResult hit = new BlockHitResult(pos.getCenter(), Direction.UP, pos);
+        assertEquals(InteractionResult.SUCCESS, player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND, hit));
+        List<String> items = contents(chest);
+        assertFalse(items.isEmpty());
+        List<String> table = new ArrayList<>();
+        try (InputStream in = getClass().getResourceAsStream("/data/portals/loot_table/chests/skeleton_ruin.json")) {
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            json.getAsJsonArray("pools").get(0).getAsJsonObject().getAsJsonArray("entries")
+                    .forEach(entry -> table.add(entry.getAsJsonObject().get("name").getAsString()));
+        }
+        items.forEach(item -> assertTrue(table.contains(item.substring(0, item.indexOf(' '))), item));
+        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND, hit);
+        assertEquals(items, contents(chest));
     }
 
     @Test
@@ -206,6 +265,11 @@ class WorldGenerationTest {
             }
         }
         assertTrue(level.getHeight(Heightmap.Types.WORLD_SURFACE, 80, 80) > 64 + 20, "building height");
+        // Under the foundation (y 56) lies the ground: stone down to a bedrock floor.
+        for (int x = 80; x <= 95; x++) {
+            assertEquals(Blocks.STONE, block(level, x, 55, 88));
+            assertEquals(Blocks.BEDROCK, block(level, x, 0, 88));
+        }
         List<ChestBlockEntity> chests = chests(found, "lost_city_building");
         assertFalse(chests.isEmpty());
         chests.forEach(chest -> assertStanding(level, chest));
@@ -301,14 +365,14 @@ class WorldGenerationTest {
     }
 
     private static List<Long> ruinLootSeeds(ServerLevel level) {
-        return chests(generate(level, 0, 0, 1, 0, 0, 1, 1, 1), "skeleton_ruin").stream().map(ChestBlockEntity::getLootTableSeed).toList();
+        return chests(generateRuinArea(level), "skeleton_ruin").stream().map(ChestBlockEntity::getLootTableSeed).toList();
     }
 
     @Test
     void sameSeedGivesSameTerrainAndAnotherSeedOther() {
-        ServerLevel first = level(ModDimensions.SKELETON_WASTE, SEED);
-        ServerLevel again = level(ModDimensions.SKELETON_WASTE, SEED);
-        ServerLevel other = level(ModDimensions.SKELETON_WASTE, SEED + 1);
+        ServerLevel first = level(ModDimensions.SKELETON_WASTE, 2L);
+        ServerLevel again = level(ModDimensions.SKELETON_WASTE, 2L);
+        ServerLevel other = level(ModDimensions.SKELETON_WASTE, 3L);
         List<Long> lootSeeds = ruinLootSeeds(first);
         assertFalse(lootSeeds.isEmpty());
         assertEquals(lootSeeds, ruinLootSeeds(again));
@@ -326,8 +390,8 @@ class WorldGenerationTest {
         // The spikes and ruins of chunks (2, -1..1) reach x 17 at most: chunk (0, 0) is two away.
         generate(level, 2, 0, 2, 1, 2, -1);
         assertArrayEquals(before, snapshot(level, 0, 0));
-        // The ruin of chunk (1, 0) spans x 3..29, into chunk (0, 0).
-        generate(level, 1, 0);
+        // The spikes of the chunks next to it reach into chunk (0, 0).
+        generate(level, 1, 0, 1, 1, 0, 1, -1, 1, -1, 0, -1, -1, 0, -1, 1, -1);
         assertFalse(Arrays.equals(before, snapshot(level, 0, 0)));
     }
 

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft: the vanilla items the mod names.
+// Stand-in for Minecraft: the vanilla items the mod names, an axe, and the items its loot tables name.
 package net.minecraft.world.item;
+
+import java.util.List;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -12,12 +14,26 @@ public final class Items {
     public static final Item MUSIC_DISC_TEARS = register("music_disc_tears", new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON));
     public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item.Properties());
     public static final Item FIRE_CHARGE = register("fire_charge", new Item.Properties());
+    public static final Item IRON_AXE = Registry.register(BuiltInRegistries.ITEM, key("iron_axe"),
+            new AxeItem(new Item.Properties().durability(250).setId(key("iron_axe"))));
+
+    static {
+        for (String path : List.of("apple", "arrow", "bone", "bow", "bread", "chainmail_chestplate", "coal", "cod", "diamond",
+                "emerald", "ender_pearl", "experience_bottle", "feather", "fishing_rod", "gold_ingot", "gold_nugget", "golden_apple",
+                "heart_of_the_sea", "iron_block", "iron_ingot", "iron_nugget", "iron_sword", "kelp", "nautilus_shell", "oak_sapling",
+                "paper", "prismarine_shard", "raw_iron", "rotten_flesh", "skeleton_skull", "string")) {
+            register(path, new Item.Properties());
+        }
+    }
 
     private Items() {
     }
 
+    private static ResourceKey<Item> key(String path) {
+        return ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(path));
+    }
+
     private static Item register(String path, Item.Properties properties) {
-        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(path));
-        return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));
+        return Registry.register(BuiltInRegistries.ITEM, key(path), new Item(properties.setId(key(path))));
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: a chest's 27 slots and the loot table (key and seed) it will be filled from.
+// Stand-in for Minecraft: a chest's 27 slots and the loot table (key and seed) it is filled from when
+// first opened.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -8,7 +9,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public class ChestBlockEntity extends BlockEntity {
-    private final ItemStack[] items = new ItemStack[27];
+    public static final int SIZE = 27;
+    private final ItemStack[] items = new ItemStack[SIZE];
     private ResourceKey<LootTable> lootTable;
     private long lootTableSeed;
 
@@ -39,5 +41,15 @@ public class ChestBlockEntity extends BlockEntity {
 
     public void setLootTableSeed(long lootTableSeed) {
         this.lootTableSeed = lootTableSeed;
+    }
+
+    /** On the server, fills the chest from its loot table once, then forgets the table. */
+    public void unpackLootTable() {
+        if (lootTable != null && level.getServer() != null) {
+            LootTable table = level.getServer().getLootTable(lootTable);
+            lootTable = null;
+            table.fill(this, lootTableSeed);
+            setChanged();
+        }
     }
 }
