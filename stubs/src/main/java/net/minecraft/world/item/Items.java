@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -14,8 +15,7 @@ public final class Items {
     public static final Item MUSIC_DISC_TEARS = register("music_disc_tears", new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON));
     public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item.Properties());
     public static final Item FIRE_CHARGE = register("fire_charge", new Item.Properties());
-    public static final Item IRON_AXE = Registry.register(BuiltInRegistries.ITEM, key("iron_axe"),
-            new AxeItem(new Item.Properties().durability(250).setId(key("iron_axe"))));
+    public static final Item IRON_AXE = register("iron_axe", AxeItem::new, new Item.Properties().durability(250));
 
     static {
         for (String path : List.of("apple", "arrow", "bone", "bow", "bread", "chainmail_chestplate", "coal", "cod", "diamond",
@@ -29,11 +29,12 @@ public final class Items {
     private Items() {
     }
 
-    private static ResourceKey<Item> key(String path) {
-        return ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(path));
+    private static Item register(String path, Item.Properties properties) {
+        return register(path, Item::new, properties);
     }
 
-    private static Item register(String path, Item.Properties properties) {
-        return Registry.register(BuiltInRegistries.ITEM, key(path), new Item(properties.setId(key(path))));
+    private static Item register(String path, Function<Item.Properties, Item> factory, Item.Properties properties) {
+        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(path));
+        return Registry.register(BuiltInRegistries.ITEM, key, factory.apply(properties.setId(key)));
     }
 }
