@@ -458,8 +458,9 @@ public final class NotchEntity extends PathfinderMob {
 
     private void setPhase(byte phase, boolean heal) {
         entityData.set(DATA_PHASE, phase);
-        // The start tick drives the 30-tick transformation progress.
-        entityData.set(DATA_PHASE_STARTED_TICK, tickCount);
+        // The start tick drives the 30-tick transformation progress. It is the level's game time,
+        // which clients share and which goes on across a reload, unlike this entity's tick count.
+        entityData.set(DATA_PHASE_STARTED_TICK, (int) level().getGameTime());
         applyPhaseAttributes(heal);
         // Resizes the hitbox on the server. Clients resize through onSyncedDataUpdated.
         refreshDimensions();
@@ -503,7 +504,7 @@ public final class NotchEntity extends PathfinderMob {
             return 0.0F;
         }
         // Ramps from 0 to 1 over 30 ticks. For example, 15 ticks after the switch it is 0.5.
-        return Mth.clamp((tickCount + partialTick - entityData.get(DATA_PHASE_STARTED_TICK)) / 30.0F, 0.0F, 1.0F);
+        return Mth.clamp(((int) level().getGameTime() - entityData.get(DATA_PHASE_STARTED_TICK) + partialTick) / 30.0F, 0.0F, 1.0F);
     }
 
     @Override

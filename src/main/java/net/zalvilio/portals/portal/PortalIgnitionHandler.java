@@ -43,8 +43,8 @@ public final class PortalIgnitionHandler {
             }
 
             frame.get().fill(level, definition.get().portalBlock().defaultBlockState());
-            // Pitch is randomized between 0.8 and 1.2.
-            level.playSound(player, interiorPos, SoundEvents.FLINTANDSTEEL_USE, SoundSource.BLOCKS, 1.0F, level.getRandom().nextFloat() * 0.4F + 0.8F);
+            // Heard by every player near, the igniting one too. Pitch is randomized between 0.8 and 1.2.
+            level.playSound(null, interiorPos, SoundEvents.FLINTANDSTEEL_USE, SoundSource.BLOCKS, 1.0F, level.getRandom().nextFloat() * 0.4F + 0.8F);
             // Ignition costs one durability point.
             stack.hurtAndBreak(1, player, hand);
             return InteractionResult.SUCCESS;

@@ -154,7 +154,7 @@ public final class PortalTeleporter {
                         continue;
                     }
                     BlockState state = level.getBlockState(pos);
-                    if (!state.isAir() && !state.canBeReplaced()) {
+                    if (!state.isAir() && (!state.canBeReplaced() || state.liquid())) {
                         return false;
                     }
                 }
@@ -437,7 +437,8 @@ public final class PortalTeleporter {
 
     private static boolean isReplaceableAir(ServerLevel level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
-        return state.isAir() || state.canBeReplaced();
+        // A liquid can be replaced, but it is no free space to arrive in.
+        return state.isAir() || state.canBeReplaced() && !state.liquid();
     }
 
     private static BlockPos portalPos(BlockPos origin, Direction.Axis axis, int horizontal, int vertical) {

@@ -180,12 +180,15 @@ class NotchEntityTest {
         ServerPlayer player = player(TestHost.startServer(SEED));
         NotchEntity notch = titan(player);
         notch.setHealth(321.0F);
+        TestHost.tick(player.getServer(), 30);
         JsonValueStore store = new JsonValueStore();
         notch.saveWithoutId(store);
 
         NotchEntity loaded = ModEntityTypes.NOTCH.create(player.level(), EntitySpawnReason.LOAD);
         loaded.load(store);
         assertTrue(loaded.isTitan());
+        // Fully transformed already, though the loaded entity has not ticked yet.
+        assertEquals(1.0F, loaded.getTitanTransformationProgress(0.0F));
         assertEquals(321.0F, loaded.getHealth());
         assertEquals(3.0F, loaded.getBbWidth(), 1.0E-4F);
     }

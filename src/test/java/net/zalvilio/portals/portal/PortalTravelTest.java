@@ -244,6 +244,13 @@ class PortalTravelTest {
         }
         Entity cave = trip(server, lighter, Blocks.STONE, new BlockPos(300, 30, 300));
         assertEquals(new Vec3(305.0D, 35.0D, 300.5D), cave.position());
+        // A lava pool on the rock at the target is no spot to arrive in: the pocket beside it is.
+        for (int y = 31; y <= 37; y++) {
+            caves.setBlockAndUpdate(new BlockPos(400, y, 300), (y <= 33 ? Blocks.LAVA : Blocks.STONE).defaultBlockState());
+            caves.setBlockAndUpdate(new BlockPos(404, y, 300), (y >= 35 ? Blocks.AIR : Blocks.STONE).defaultBlockState());
+        }
+        Entity lava = trip(server, lighter, Blocks.STONE, new BlockPos(400, 30, 300));
+        assertEquals(new Vec3(405.0D, 35.0D, 300.5D), lava.position());
 
         // Laputa (one trip: its chunks are slow to make): clamped to 48 blocks from the centre, at y 151.
         Entity laputa = trip(server, lighter, Blocks.IRON_BLOCK, new BlockPos(5000, 64, -5000));

@@ -396,7 +396,7 @@ public final class AlphaIndevChunkFeature extends Feature<NoneFeatureConfigurati
                     y = (float) (y + Math.sin(vertical));
                     horizontal += horizontalVelocity * 0.2F;
                     horizontalVelocity *= 0.9F;
-                    horizontalVelocity = random.nextFloat() - random.nextFloat();
+                    horizontalVelocity += random.nextFloat() - random.nextFloat();
                     vertical = (vertical + verticalVelocity * 0.5F) * 0.5F;
                     verticalVelocity = verticalVelocity * 0.9F + random.nextFloat() - random.nextFloat();
                     // Peaks at 1 + volume / 100 mid-vein, 1.1 for coal.

@@ -778,10 +778,11 @@ public final class BreakerSeaChunkFeature extends Feature<NoneFeatureConfigurati
     }
 
     /**
-     * Matches the third golem case; 13 puts it one above the middle floor at localY 12.
+     * Matches the third golem case; with the caller's one above the floor, 12 puts it one above
+     * the middle floor at localY 12.
      */
     private static int spawnerLevel(int localAcross, int localAlong) {
-        return Math.abs(localAcross) == 22 && localAlong == nearestDungeonHubAlong(localAlong) ? 13 : 0;
+        return Math.abs(localAcross) == 22 && localAlong == nearestDungeonHubAlong(localAlong) ? 12 : 0;
     }
 
     /**

@@ -176,8 +176,17 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
         // footprint is local 4..27, 24 wide. Streets cover local 30..31 and 0..2, so margins 4 and
         // 5 leave lot between street and wall. Margin 2 puts the outer ring on local 2, which
         // isStreet counts as street, so FORTRESS walls there come from the thick shell's second
-        // ring at local 3.
+        // ring at local 3. An avenue covers local 0..4 or 28..31, two more, so where it would take
+        // that wall ring (local 4, or FORTRESS local 3 or 28) the margin grows by two.
         int margin = district == District.FORTRESS ? 2 : district == District.CIVIC ? 5 : 4;
+        int ring = district == District.FORTRESS ? margin + 1 : margin;
+        int middle = BLOCK_SIZE / 2;
+        int edgeX = x - localX;
+        int edgeZ = z - localZ;
+        if (isStreet(edgeX + ring, edgeZ + middle) || isStreet(edgeX + BLOCK_SIZE - 1 - ring, edgeZ + middle)
+                || isStreet(edgeX + middle, edgeZ + ring) || isStreet(edgeX + middle, edgeZ + BLOCK_SIZE - 1 - ring)) {
+            margin += AVENUE_HALF_WIDTH - STREET_HALF_WIDTH;
+        }
         int max = BLOCK_SIZE - margin - 1;
         if (localX < margin || localX > max || localZ < margin || localZ > max) {
             return false;
@@ -606,13 +615,17 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
             int cellX,
             int cellZ
     ) {
+        // The centre lies 8..39 into its 48-block cell. Radii are 2..4 across and 2..3 up.
+        int centerX = cellX * AMETHYST_POCKET_SPACING + 8 + hashBounded(cellX, cellZ, 0, 32, 9601);
+        int centerZ = cellZ * AMETHYST_POCKET_SPACING + 8 + hashBounded(cellX, cellZ, 0, 32, 9602);
+        // The centre column's district and surface kind decide whether the pocket exists and how
+        // high it sits, so every column it spans draws the same pocket.
+        district = districtAt(centerX, centerZ);
+        surfaceKind = surfaceKind(centerX, centerZ);
         if (!hasAmethystPocket(cellX, cellZ, district)) {
             return false;
         }
 
-        // The centre lies 8..39 into its 48-block cell. Radii are 2..4 across and 2..3 up.
-        int centerX = cellX * AMETHYST_POCKET_SPACING + 8 + hashBounded(cellX, cellZ, 0, 32, 9601);
-        int centerZ = cellZ * AMETHYST_POCKET_SPACING + 8 + hashBounded(cellX, cellZ, 0, 32, 9602);
         int radiusX = 2 + hashBounded(cellX, cellZ, 0, 3, 9603);
         int radiusZ = 2 + hashBounded(cellX, cellZ, 0, 3, 9604);
         int radiusY = 2 + hashBounded(cellX, cellZ, 0, 2, 9605);
@@ -674,13 +687,16 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
             int cellX,
             int cellZ
     ) {
+        // The centre lies 32..159 into its 192-block cell. Radii are 7..11 across and 6..9 up.
+        int centerX = cellX * LARGE_AMETHYST_GEODE_SPACING + 32 + hashBounded(cellX, cellZ, 0, 128, 9621);
+        int centerZ = cellZ * LARGE_AMETHYST_GEODE_SPACING + 32 + hashBounded(cellX, cellZ, 0, 128, 9622);
+        // As for small pockets, the centre column decides existence and height.
+        district = districtAt(centerX, centerZ);
+        surfaceKind = surfaceKind(centerX, centerZ);
         if (!hasLargeAmethystGeode(cellX, cellZ, district)) {
             return false;
         }
 
-        // The centre lies 32..159 into its 192-block cell. Radii are 7..11 across and 6..9 up.
-        int centerX = cellX * LARGE_AMETHYST_GEODE_SPACING + 32 + hashBounded(cellX, cellZ, 0, 128, 9621);
-        int centerZ = cellZ * LARGE_AMETHYST_GEODE_SPACING + 32 + hashBounded(cellX, cellZ, 0, 128, 9622);
         int radiusX = 7 + hashBounded(cellX, cellZ, 0, 5, 9623);
         int radiusZ = 7 + hashBounded(cellX, cellZ, 0, 5, 9624);
         int radiusY = 6 + hashBounded(cellX, cellZ, 0, 4, 9625);

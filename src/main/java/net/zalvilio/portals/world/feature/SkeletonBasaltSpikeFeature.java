@@ -61,7 +61,7 @@ public final class SkeletonBasaltSpikeFeature extends Feature<NoneFeatureConfigu
 			}
 		}
 
-		for (int shard = 0; shard < 2 + random.nextInt(4); shard++) {
+		for (int shard = 0, shards = 2 + random.nextInt(4); shard < shards; shard++) {
 			int dx = random.nextInt(baseRadius * 4 + 1) - baseRadius * 2;
 			int dz = random.nextInt(baseRadius * 4 + 1) - baseRadius * 2;
 			int shardHeight = 3 + random.nextInt(Math.max(4, height / 3));

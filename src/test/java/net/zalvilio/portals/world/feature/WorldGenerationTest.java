@@ -249,8 +249,14 @@ class WorldGenerationTest {
     void lostCityLaysStreetsAndBuildingsWithLootChests() {
         ServerLevel level = level(ModDimensions.LOST_CITY, SEED);
         // Chunk (5, 5) holds the corner of a block of the city: the avenue on x 92..100 and z 92..100
-        // and a building on x, z 66..91 (the tower of that block is built from chunk (4, 4)).
+        // and a building on x, z 68..91 (the tower of that block is built from chunk (4, 4)).
         List<BlockEntity> found = generate(level, 5, 5);
+        // The building's thick wall stands on its lot at x 90..91, beside the avenue, not on it.
+        for (int z = 80; z <= 89; z++) {
+            for (int y = 65; y <= 66; y++) {
+                assertFalse(level.getBlockState(new BlockPos(91, y, z)).isAir(), "wall at 91," + y + "," + z);
+            }
+        }
         for (int z = 80; z <= 91; z++) {
             for (int x = 92; x <= 95; x++) {
                 assertTrue(level.getBlockState(new BlockPos(x, 63, z)).blocksMotion(), "street at " + x + "," + z);
@@ -275,6 +281,31 @@ class WorldGenerationTest {
         chests.forEach(chest -> assertStanding(level, chest));
         assertTrue(chests.stream().anyMatch(chest -> chest.getBlockPos().getY() > 70), "chests on upper storeys");
         assertTrue(spawners(found).isEmpty());
+    }
+
+    @Test
+    void lostCityGeodeOverStreetAndLotIsOneBody() {
+        ServerLevel level = level(ModDimensions.LOST_CITY, SEED);
+        // The large geode of cell (3, -2), centred on x 665, z -272, spans lot columns and the street
+        // from x 668 on; each column's geode rows are centred on the same height.
+        generate(level, 40, -18, 41, -18, 42, -18, 40, -17, 41, -17, 42, -17);
+        List<Integer> middles = new ArrayList<>();
+        for (int x = 652; x <= 678; x++) {
+            for (int z = -281; z <= -263; z++) {
+                List<Integer> rows = new ArrayList<>();
+                for (int y = 64; y <= 140; y++) {
+                    BlockState state = level.getBlockState(new BlockPos(x, y, z));
+                    if (state.is(Blocks.AMETHYST_BLOCK) || state.is(Blocks.BUDDING_AMETHYST) || state.is(Blocks.CALCITE) || state.is(Blocks.SMOOTH_BASALT)) {
+                        rows.add(y);
+                    }
+                }
+                if (!rows.isEmpty()) {
+                    middles.add(rows.get(0) + rows.get(rows.size() - 1));
+                }
+            }
+        }
+        assertTrue(middles.size() > 200, "geode columns " + middles.size());
+        assertTrue(middles.stream().max(Integer::compare).get() - middles.stream().min(Integer::compare).get() <= 2, middles.toString());
     }
 
     @Test

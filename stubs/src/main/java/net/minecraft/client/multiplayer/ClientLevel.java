@@ -32,8 +32,9 @@ public class ClientLevel extends Level {
         return getAllEntities();
     }
 
-    /** One client tick of the level's entities. */
+    /** One client tick: the game time goes on, as the server's does, and the entities tick. */
     public void tick() {
+        gameTime++;
         tickEntities();
     }
 }

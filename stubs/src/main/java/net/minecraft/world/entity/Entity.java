@@ -634,7 +634,6 @@ public abstract class Entity {
         output.putFloat("YRot", yRot);
         output.putFloat("XRot", xRot);
         output.putBoolean("NoGravity", noGravity);
-        output.putInt("Age", tickCount);
         addAdditionalSaveData(output);
     }
 
@@ -644,7 +643,6 @@ public abstract class Entity {
                 input.getFloatOr("YRot", 0.0F), input.getFloatOr("XRot", 0.0F));
         setDeltaMovement(input.getDoubleOr("MotionX", 0.0D), input.getDoubleOr("MotionY", 0.0D), input.getDoubleOr("MotionZ", 0.0D));
         noGravity = input.getBooleanOr("NoGravity", false);
-        tickCount = input.getIntOr("Age", 0);
         readAdditionalSaveData(input);
     }
 
