@@ -104,7 +104,7 @@ public final class NotchEntity extends PathfinderMob {
     }
 
     @Override
-    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
         builder.define(DATA_PHASE, PHASE_HUMAN);
         builder.define(DATA_PHASE_STARTED_TICK, 0);

@@ -128,7 +128,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
 
     @Override
     public boolean place(FeaturePlaceContext<NoneFeatureConfiguration> context) {
-        net.minecraft.world.level.WorldGenLevel level = context.level();
+        WorldGenLevel level = context.level();
         BlockPos origin = context.origin();
 
         // Snap the origin to its chunk's minimum corner; floorDiv handles negatives, e.g. x = -1
@@ -160,7 +160,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildIslandColumn(net.minecraft.world.level.WorldGenLevel level, int x, int z) {
+    private static boolean buildIslandColumn(WorldGenLevel level, int x, int z) {
         double radius = Math.sqrt((double) x * x + (double) z * z);
         // 166 is the island's outer limit; columns beyond it build nothing here, including the
         // gate bridge.
@@ -185,7 +185,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildTier(net.minecraft.world.level.WorldGenLevel level, int x, int z, double radius, Tier tier) {
+    private static boolean buildTier(WorldGenLevel level, int x, int z, double radius, Tier tier) {
         int floorY = tier.floorY();
         double tierRadius = tier.radius();
         if (radius > tierRadius + 4.0D) {
@@ -233,7 +233,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildSupportPillars(net.minecraft.world.level.WorldGenLevel level, int x, int z, Tier tier) {
+    private static boolean buildSupportPillars(WorldGenLevel level, int x, int z, Tier tier) {
         if (tier.index() <= 0) {
             return false;
         }
@@ -254,7 +254,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildTierGarden(net.minecraft.world.level.WorldGenLevel level, int x, int z, double radius, Tier tier) {
+    private static boolean buildTierGarden(WorldGenLevel level, int x, int z, double radius, Tier tier) {
         if (!isGardenSurface(x, z, radius, tier)) {
             return false;
         }
@@ -284,7 +284,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildGateBridge(net.minecraft.world.level.WorldGenLevel level, int x, int z, double radius) {
+    private static boolean buildGateBridge(WorldGenLevel level, int x, int z, double radius) {
         if (radius < 150.0D || radius > 190.0D) {
             return false;
         }
@@ -300,7 +300,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placeBlock(level, new BlockPos(x, BASE_Y, z), state);
     }
 
-    private static boolean buildLabyrinthColumn(net.minecraft.world.level.WorldGenLevel level, int x, int z) {
+    private static boolean buildLabyrinthColumn(WorldGenLevel level, int x, int z) {
         boolean placed = false;
 
         for (Tier tier : TIERS) {
@@ -331,7 +331,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildTreeColumn(net.minecraft.world.level.WorldGenLevel level, int x, int z) {
+    private static boolean buildTreeColumn(WorldGenLevel level, int x, int z) {
         // Square bound around the origin. Branches reach about 106 blocks plus bow and leaf
         // radius, which this bound has to cover.
         if (Math.abs(x) > GIANT_TREE_COLUMN_RADIUS || Math.abs(z) > GIANT_TREE_COLUMN_RADIUS) {
@@ -405,7 +405,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return new GiantBranch(endX, endZ, endY, startY, radius, leafRadius, bendX, bendZ, salt);
     }
 
-    private static boolean buildGiantTreeWoodColumn(net.minecraft.world.level.WorldGenLevel level, int x, int z) {
+    private static boolean buildGiantTreeWoodColumn(WorldGenLevel level, int x, int z) {
         boolean placed = false;
 
         for (int y = GIANT_TREE_BASE_Y; y <= GIANT_TREE_TOP_Y; y++) {
@@ -436,7 +436,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildGiantTreeLeavesColumn(net.minecraft.world.level.WorldGenLevel level, int x, int z) {
+    private static boolean buildGiantTreeLeavesColumn(WorldGenLevel level, int x, int z) {
         boolean placed = false;
 
         for (GiantBranch branch : GIANT_BRANCHES) {
@@ -449,7 +449,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildGiantLeafCluster(net.minecraft.world.level.WorldGenLevel level, int x, int z, GiantBranch branch, double t, double scale) {
+    private static boolean buildGiantLeafCluster(WorldGenLevel level, int x, int z, GiantBranch branch, double t, double scale) {
         double centerX = branchX(branch, t);
         double centerY = branchY(branch, t);
         double centerZ = branchZ(branch, t);
@@ -490,7 +490,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildVanillaTreeColumn(net.minecraft.world.level.WorldGenLevel level, int x, int z) {
+    private static boolean buildVanillaTreeColumn(WorldGenLevel level, int x, int z) {
         boolean placed = false;
         for (Tier tier : TIERS) {
             placed |= buildVanillaTreeColumn(level, x, z, tier);
@@ -498,7 +498,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildVanillaTreeColumn(net.minecraft.world.level.WorldGenLevel level, int x, int z, Tier tier) {
+    private static boolean buildVanillaTreeColumn(WorldGenLevel level, int x, int z, Tier tier) {
         // Tree cells are 18 blocks on tier 0 and 27 above.
         int spacing = tier.index() == 0 ? 18 : 27;
         int cellX = Math.floorDiv(x, spacing);
@@ -519,7 +519,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean buildVanillaTreeFromCenter(net.minecraft.world.level.WorldGenLevel level, int x, int z, TreeCenter center) {
+    private static boolean buildVanillaTreeFromCenter(WorldGenLevel level, int x, int z, TreeCenter center) {
         boolean placed = false;
         int topY = center.groundY() + center.height();
 
@@ -544,7 +544,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return placed;
     }
 
-    private static boolean spawnFinalGiantRose(net.minecraft.world.level.WorldGenLevel level, int chunkX, int chunkZ) {
+    private static boolean spawnFinalGiantRose(WorldGenLevel level, int chunkX, int chunkZ) {
         int x = FINAL_ROSE_X;
         int z = FINAL_ROSE_Z;
         Tier tier = TIERS[TIERS.length - 1];
@@ -572,7 +572,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         return true;
     }
 
-    private static boolean placeLabyrinthChests(net.minecraft.world.level.WorldGenLevel level, int chunkX, int chunkZ) {
+    private static boolean placeLabyrinthChests(WorldGenLevel level, int chunkX, int chunkZ) {
         boolean placed = false;
         for (LabyrinthChest chest : LABYRINTH_CHESTS) {
             // Each chest is handled only by the chunk holding its listed x/z. Relocation can move
@@ -1034,7 +1034,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
         };
     }
 
-    private static boolean placeLootChest(net.minecraft.world.level.WorldGenLevel level, BlockPos pos, ResourceKey<LootTable> lootTable) {
+    private static boolean placeLootChest(WorldGenLevel level, BlockPos pos, ResourceKey<LootTable> lootTable) {
         // Facing and loot seed come from position hashes, so the same chest appears each time this
         // spot is generated.
         Direction facing = HORIZONTAL_DIRECTIONS[hashBounded(pos.getX(), pos.getZ(), pos.getY(), HORIZONTAL_DIRECTIONS.length, 4840)];
@@ -1086,7 +1086,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
      * where the generation region allows writes. Whatever is there is replaced. Flag 3 updates
      * neighbours and notifies clients.
      */
-    private static boolean placeBlock(net.minecraft.world.level.WorldGenLevel level, BlockPos pos, BlockState state) {
+    private static boolean placeBlock(WorldGenLevel level, BlockPos pos, BlockState state) {
         if (pos.getY() <= level.getMinY() || pos.getY() >= Math.min(level.getMaxY(), WORLD_TOP)
                 || !level.ensureCanWrite(pos)) {
             return false;
@@ -1100,7 +1100,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
      * Same bounds as placeBlock, but refuses to replace anything that is neither air nor
      * replaceable, so plants never cut into walls or logs.
      */
-    private static boolean placePlant(net.minecraft.world.level.WorldGenLevel level, BlockPos pos, BlockState state) {
+    private static boolean placePlant(WorldGenLevel level, BlockPos pos, BlockState state) {
         if (pos.getY() <= level.getMinY() || pos.getY() >= Math.min(level.getMaxY(), WORLD_TOP)
                 || !level.ensureCanWrite(pos)) {
             return false;
