@@ -50,6 +50,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.FireworkExplosion;
 import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.storage.ValueInput;
@@ -281,8 +282,8 @@ public final class NotchEntity extends PathfinderMob {
         if (chestPos == null) {
             return false;
         }
-        // Flag 3 notifies neighbours and sends the change to clients.
-        level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
+        // UPDATE_ALL notifies neighbours and sends the change to clients.
+        level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         if (level.getBlockEntity(chestPos) instanceof ChestBlockEntity chest) {
             // Slot 13 is the middle of a 27-slot chest (row 1 × 9 + column 4).
             chest.setItem(13, new ItemStack(ModItems.NOTCH_TOTEM));

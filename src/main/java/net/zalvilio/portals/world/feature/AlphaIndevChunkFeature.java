@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -118,9 +119,9 @@ public final class AlphaIndevChunkFeature extends Feature<NoneFeatureConfigurati
                         state = stateFor(block);
                     }
                     cursor.set(worldX, y, worldZ);
-                    // Flag 2 sends the change to clients without neighbour updates. The result is
-                    // true if any single setBlock succeeded.
-                    placed |= level.setBlock(cursor, state, 2);
+                    // UPDATE_CLIENTS sends the change to clients without neighbour updates. The
+                    // result is true if any single setBlock succeeded.
+                    placed |= level.setBlock(cursor, state, Block.UPDATE_CLIENTS);
                 }
             }
         }

@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -1383,7 +1384,7 @@ public final class BreakerSeaChunkFeature extends Feature<NoneFeatureConfigurati
 
     /**
      * Skips the lowest and highest y the level reports and any position ensureCanWrite refuses,
-     * keeping generation writes inside the region this feature may touch. Flag 3 updates
+     * keeping generation writes inside the region this feature may touch. UPDATE_ALL updates
      * neighbours and clients. Returns true even if the state was already equal.
      */
     private static boolean placeBlock(WorldGenLevel level, BlockPos pos, BlockState state) {
@@ -1393,7 +1394,7 @@ public final class BreakerSeaChunkFeature extends Feature<NoneFeatureConfigurati
         if (!level.ensureCanWrite(pos)) {
             return false;
         }
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         return true;
     }
 
@@ -1411,7 +1412,7 @@ public final class BreakerSeaChunkFeature extends Feature<NoneFeatureConfigurati
         if (level.getBlockState(pos).isAir()) {
             return false;
         }
-        level.setBlock(pos, AIR, 3);
+        level.setBlock(pos, AIR, Block.UPDATE_ALL);
         return true;
     }
 

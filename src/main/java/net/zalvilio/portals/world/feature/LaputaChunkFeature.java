@@ -12,6 +12,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.LeavesBlock;
@@ -1083,7 +1084,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
 
     /**
      * Writes only strictly above the minimum Y, below both the level ceiling and WORLD_TOP, and
-     * where the generation region allows writes. Whatever is there is replaced. Flag 3 updates
+     * where the generation region allows writes. Whatever is there is replaced. UPDATE_ALL updates
      * neighbours and notifies clients.
      */
     private static boolean placeBlock(WorldGenLevel level, BlockPos pos, BlockState state) {
@@ -1092,7 +1093,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
             return false;
         }
 
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         return true;
     }
 
@@ -1111,7 +1112,7 @@ public final class LaputaChunkFeature extends Feature<NoneFeatureConfiguration> 
             return false;
         }
 
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         return true;
     }
 

@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.StairBlock;
@@ -584,12 +585,12 @@ public final class LostCityChallengeTowerFeature extends Feature<NoneFeatureConf
     }
 
     private static boolean placeBlock(WorldGenLevel level, BlockPos pos, BlockState state) {
-        // Bounds are strict: y equal to getMinY or getMaxY is never written. Flag 3 notifies
+        // Bounds are strict: y equal to getMinY or getMaxY is never written. UPDATE_ALL notifies
         // neighbours and clients.
         if (pos.getY() <= level.getMinY() || pos.getY() >= level.getMaxY() || !level.ensureCanWrite(pos)) {
             return false;
         }
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         return true;
     }
 

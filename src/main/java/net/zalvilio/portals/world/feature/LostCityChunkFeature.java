@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.LeavesBlock;
@@ -1529,7 +1530,7 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
     /**
      * Returns false when nothing was written: y at the level's bounds, or a position the
      * generation region will not accept. Callers OR these results, so place() reports true only if
-     * some block was set. Flag 3 notifies neighbours and sends the change to clients.
+     * some block was set. UPDATE_ALL notifies neighbours and sends the change to clients.
      */
     private static boolean placeBlock(WorldGenLevel level, int x, int y, int z, BlockState state) {
         if (y <= level.getMinY() || y >= level.getMaxY()) {
@@ -1538,7 +1539,7 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
         if (!level.ensureCanWrite(new BlockPos(x, y, z))) {
             return false;
         }
-        level.setBlock(new BlockPos(x, y, z), state, 3);
+        level.setBlock(new BlockPos(x, y, z), state, Block.UPDATE_ALL);
         return true;
     }
 

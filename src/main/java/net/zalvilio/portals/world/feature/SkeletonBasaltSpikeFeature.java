@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -91,7 +92,7 @@ public final class SkeletonBasaltSpikeFeature extends Feature<NoneFeatureConfigu
 			return false;
 		}
 
-		level.setBlock(pos, state, 3);
+		level.setBlock(pos, state, Block.UPDATE_ALL);
 		return true;
 	}
 }

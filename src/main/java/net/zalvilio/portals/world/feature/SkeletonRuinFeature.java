@@ -9,6 +9,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -189,7 +190,7 @@ public final class SkeletonRuinFeature extends Feature<NoneFeatureConfiguration>
 			return false;
 		}
 
-		level.setBlock(pos, state, 3);
+		level.setBlock(pos, state, Block.UPDATE_ALL);
 		return true;
 	}
 }
