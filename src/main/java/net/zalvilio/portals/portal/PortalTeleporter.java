@@ -112,9 +112,10 @@ public final class PortalTeleporter {
 
         // The frame is 4 wide and 5 tall. Only the border cells are placed here, and the 2 by 3
         // interior is filled with portal blocks afterwards.
-        for (int horizontal = 0; horizontal < 4; horizontal++) {
-            for (int vertical = 0; vertical < 5; vertical++) {
-                boolean border = horizontal == 0 || horizontal == 3 || vertical == 0 || vertical == 4;
+        for (int horizontal = 0; horizontal < PortalFrame.OUTER_WIDTH; horizontal++) {
+            for (int vertical = 0; vertical < PortalFrame.OUTER_HEIGHT; vertical++) {
+                boolean border = horizontal == 0 || horizontal == PortalFrame.OUTER_WIDTH - 1
+                        || vertical == 0 || vertical == PortalFrame.OUTER_HEIGHT - 1;
                 BlockPos pos = portalPos(origin, axis, horizontal, vertical);
                 if (border) {
                     level.setBlockAndUpdate(pos, frameBlock.defaultBlockState());
@@ -130,10 +131,10 @@ public final class PortalTeleporter {
         // Clears one column past each side and rows 1 to 5, up to one block above the top border.
         // It clears two blocks deep on each face. Cells in the frame plane at columns 0 to 3 are
         // skipped so the frame and portal survive, and the bottom border row is never touched.
-        for (int horizontal = -1; horizontal <= 4; horizontal++) {
-            for (int vertical = 1; vertical <= 5; vertical++) {
+        for (int horizontal = -1; horizontal <= PortalFrame.OUTER_WIDTH; horizontal++) {
+            for (int vertical = 1; vertical <= PortalFrame.OUTER_HEIGHT; vertical++) {
                 for (int depth = -2; depth <= 2; depth++) {
-                    if (depth == 0 && horizontal >= 0 && horizontal < 4) {
+                    if (depth == 0 && horizontal >= 0 && horizontal < PortalFrame.OUTER_WIDTH) {
                         continue;
                     }
                     level.setBlockAndUpdate(pocketPos(frame.origin(), axis, horizontal, vertical, depth), Blocks.AIR.defaultBlockState());
@@ -146,8 +147,8 @@ public final class PortalTeleporter {
         Direction.Axis axis = frame.axis();
         // Checks only the 2 by 3 opening, one block out on each face. The portal plane itself is
         // skipped.
-        for (int horizontal = 1; horizontal <= 2; horizontal++) {
-            for (int vertical = 1; vertical <= 3; vertical++) {
+        for (int horizontal = 1; horizontal <= PortalFrame.INTERIOR_WIDTH; horizontal++) {
+            for (int vertical = 1; vertical <= PortalFrame.INTERIOR_HEIGHT; vertical++) {
                 for (int depth = -1; depth <= 1; depth++) {
                     BlockPos pos = pocketPos(frame.origin(), axis, horizontal, vertical, depth);
                     if (depth == 0) {
@@ -188,9 +189,9 @@ public final class PortalTeleporter {
         int x = entryPos.getX();
         int z = entryPos.getZ();
         int minY = level.getMinY() + 2;
-        // Minus 5 leaves room for the frame height, and minus 2 is extra margin. For example, if
-        // getMaxY() were 320, y would be capped at 313.
-        int maxY = level.getMaxY() - 5 - 2;
+        // Minus OUTER_HEIGHT leaves room for the frame, and minus 2 is extra margin. For example,
+        // if getMaxY() were 320, y would be capped at 313.
+        int maxY = level.getMaxY() - PortalFrame.OUTER_HEIGHT - 2;
         int y = Mth.clamp(entryPos.getY(), minY, maxY);
 
         if (usesSurfaceExit(level)) {
@@ -222,7 +223,7 @@ public final class PortalTeleporter {
         }
 
         // The Breaker Sea exit always sits at a fixed height, whatever the entry y is.
-        int y = Mth.clamp(BREAKER_SEA_HIGHWAY_Y, level.getMinY() + 2, level.getMaxY() - 5 - 2);
+        int y = Mth.clamp(BREAKER_SEA_HIGHWAY_Y, level.getMinY() + 2, level.getMaxY() - PortalFrame.OUTER_HEIGHT - 2);
         return new BlockPos(x, y, z);
     }
 
@@ -244,7 +245,7 @@ public final class PortalTeleporter {
         }
 
         int surfaceY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
-        int y = Mth.clamp(surfaceY, level.getMinY() + 2, level.getMaxY() - 5 - 2);
+        int y = Mth.clamp(surfaceY, level.getMinY() + 2, level.getMaxY() - PortalFrame.OUTER_HEIGHT - 2);
         return new BlockPos(x, y, z);
     }
 
@@ -264,7 +265,7 @@ public final class PortalTeleporter {
             }
         }
 
-        int y = Mth.clamp(LAPUTA_PORTAL_Y, level.getMinY() + 2, level.getMaxY() - 5 - 2);
+        int y = Mth.clamp(LAPUTA_PORTAL_Y, level.getMinY() + 2, level.getMaxY() - PortalFrame.OUTER_HEIGHT - 2);
         return new BlockPos(x, y, z);
     }
 
@@ -330,7 +331,7 @@ public final class PortalTeleporter {
         return safePos.orElseGet(() -> targetPos.atY(Mth.clamp(
                 targetPos.getY(),
                 level.getMinY() + 12,
-                level.getMaxY() - 5 - 2
+                level.getMaxY() - PortalFrame.OUTER_HEIGHT - 2
         )));
     }
 
@@ -375,7 +376,7 @@ public final class PortalTeleporter {
         BlockPos bestPos = null;
         double bestDistance = Double.MAX_VALUE;
         int minY = level.getMinY() + 10;
-        int maxY = level.getMaxY() - 5 - 2;
+        int maxY = level.getMaxY() - PortalFrame.OUTER_HEIGHT - 2;
 
         // Samples a grid spaced every 4 blocks, up to radius 24, and scans up to 48 blocks up and
         // down from the target.
@@ -420,7 +421,7 @@ public final class PortalTeleporter {
 
     private static boolean isSafeStandingPos(ServerLevel level, BlockPos pos) {
         // The spot must lie strictly inside the same vertical margins the target clamp uses.
-        if (pos.getY() <= level.getMinY() + 8 || pos.getY() >= level.getMaxY() - 5 - 2) {
+        if (pos.getY() <= level.getMinY() + 8 || pos.getY() >= level.getMaxY() - PortalFrame.OUTER_HEIGHT - 2) {
             return false;
         }
 

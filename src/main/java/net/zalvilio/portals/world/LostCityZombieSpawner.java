@@ -66,7 +66,7 @@ public final class LostCityZombieSpawner {
 		BlockPos pos = new BlockPos(x, y, z);
 		// Rounding and the surface height can move the point, so the 16-block minimum is checked
 		// again as a 3D distance (256 squared).
-		if (player.distanceToSqr(x + 0.5D, y, z + 0.5D) < (double) (16 * 16) || !canSpawnAt(level, pos)) {
+		if (player.distanceToSqr(x + 0.5D, y, z + 0.5D) < MIN_DISTANCE * MIN_DISTANCE || !canSpawnAt(level, pos)) {
 			return false;
 		}
 		return EntityType.ZOMBIE.spawn(level, pos, EntitySpawnReason.NATURAL) != null;

@@ -41,7 +41,7 @@ public final class NotchRenderer extends HumanoidMobRenderer<NotchEntity, NotchR
 		// Applied after the base scale, so the two multiply.
 		super.scale(state, poseStack);
 		// Grows from normal size up to 8x while transforming into a titan
-		float scale = state.titan ? Mth.lerp(state.titanTransformationProgress, 1.0F, 8.0F) : 1.0F;
+		float scale = state.titan ? Mth.lerp(state.titanTransformationProgress, 1.0F, NotchEntity.TITAN_RENDER_SCALE) : 1.0F;
 		poseStack.scale(scale, scale, scale);
 	}
 }

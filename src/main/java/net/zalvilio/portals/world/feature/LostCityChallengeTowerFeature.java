@@ -109,7 +109,7 @@ public final class LostCityChallengeTowerFeature extends Feature<NoneFeatureConf
         // lie strictly inside the level's height range. This matches the strict bounds in
         // placeBlock.
         if (SURFACE_Y - 4 <= level.getMinY()
-                || SURFACE_Y + FLOOR_COUNT * FLOOR_HEIGHT + 5 >= level.getMaxY()) {
+                || ROOF_Y + 5 >= level.getMaxY()) {
             return false;
         }
 
