@@ -68,7 +68,7 @@ public final class SkeletonWasteSpawner {
 		EntityType<? extends Mob> type = randomSkeletonType(random);
 		// Rounding and the surface height can move the point, so the 20-block minimum (400
 		// squared) is rechecked in 3D.
-		if (player.distanceToSqr(x + 0.5D, y, z + 0.5D) < (double) (20 * 20) || !canSpawnAt(level, pos, type)) {
+		if (player.distanceToSqr(x + 0.5D, y, z + 0.5D) < 20 * 20 || !canSpawnAt(level, pos, type)) {
 			return false;
 		}
 		return type.spawn(level, pos, EntitySpawnReason.NATURAL) != null;

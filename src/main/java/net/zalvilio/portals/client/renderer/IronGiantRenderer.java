@@ -49,7 +49,7 @@ public final class IronGiantRenderer extends MobRenderer<IronGiantEntity, IronGo
 	protected void setupRotations(IronGolemRenderState state, PoseStack poseStack, float bodyRot, float scale) {
 		super.setupRotations(state, poseStack, bodyRot, scale);
 		// Below 0.01 walk speed there is no tilt, so a standing giant stays upright.
-		if (!(state.walkAnimationSpeed < 0.01F)) {
+		if (state.walkAnimationSpeed >= 0.01F) {
 			// Side-to-side tilt following a triangle wave over the walk cycle
 			float cycle = state.walkAnimationPos + 6.0F;
 			// A triangle wave in [-1, 1] with a period of 13. At walkAnimationPos 0: 6 % 13 = 6,

@@ -267,6 +267,7 @@ public final class AlphaIndevChunkFeature extends Feature<NoneFeatureConfigurati
 
         private void soilTerrain(Random random, int[] heightMap) {
             Octaves soilNoise = new Octaves(random, 8);
+            // Never sampled, but built for its draws from random, which the later steps follow.
             Octaves floatingNoise = new Octaves(random, 8);
             for (int x = 0; x < WIDTH; x++) {
                 double normalizedX = Math.abs(((double) x / (WIDTH - 1) - 0.5) * 2.0);
@@ -280,9 +281,6 @@ public final class AlphaIndevChunkFeature extends Feature<NoneFeatureConfigurati
                     // The stored height is clamped to 1..62 so later reads of top + 1 stay inside.
                     // The column below is filled from the unclamped levels.
                     heightMap[x + z * WIDTH] = Math.max(1, Math.min(HEIGHT - 2, heightMap[x + z * WIDTH]));
-                    double floatingValue = floatingNoise.noise(x * 2.3, z * 2.3) / 24.0;
-                    double unusedFloatingHeight = Math.copySign(Math.sqrt(Math.abs(floatingValue)), floatingValue)
-                            * 20.0 + WATER_LEVEL;
                     // Every cell of the column is written, so this pass replaces the whole volume;
                     // where stoneLevel reaches dirtLevel the column has no dirt.
                     for (int y = 0; y < HEIGHT; y++) {

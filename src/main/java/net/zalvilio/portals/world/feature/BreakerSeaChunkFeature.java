@@ -1241,10 +1241,7 @@ public final class BreakerSeaChunkFeature extends Feature<NoneFeatureConfigurati
 
     private static BlockState dungeonWallStone(int localAcross, int localAlong, int localY) {
         return switch (hashBounded(localAcross, localAlong, localY, 10, 2715)) {
-            case 0, 1, 2, 3 -> DARK_FERRITE;
-            case 4, 5 -> FERRITE;
-            case 6 -> DARK_FERRITE;
-            case 7 -> FERRITE;
+            case 0, 1, 2, 3, 6 -> DARK_FERRITE;
             default -> FERRITE;
         };
     }

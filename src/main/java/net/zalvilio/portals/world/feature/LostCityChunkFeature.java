@@ -221,7 +221,7 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
                 continue;
             }
 
-            BlockState state = null;
+            BlockState state;
 
             if (y == SURFACE_Y || isFloor(y, floorHeight)) {
                 state = floorBlock(district, x, z, y);
@@ -358,7 +358,7 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
         }
 
         if ((localX == margin + 3 || localX == max - 3 || localZ == margin + 3 || localZ == max - 3)
-                && floorMod(dx + dz, 7) == 0) {
+                && Math.floorMod(dx + dz, 7) == 0) {
             for (int y = SURFACE_Y + 1; y <= SURFACE_Y + 5; y++) {
                 placed |= placeBlock(level, x, y, z, Blocks.MOSSY_STONE_BRICKS.defaultBlockState());
             }
@@ -383,7 +383,7 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
         }
 
         if ((localX % 7 == 0 || localZ % 7 == 0) && chance(x, z, 0, 3, 9103)) {
-            int platformY = SURFACE_Y + 9 + floorMod(localX + localZ, 3) * 5;
+            int platformY = SURFACE_Y + 9 + Math.floorMod(localX + localZ, 3) * 5;
             placed |= placeBlock(level, x, platformY, z, Blocks.MOSSY_STONE_BRICKS.defaultBlockState());
             if (chance(x, z, platformY, 3, 9104)) {
                 placed |= placeBlock(level, x, platformY + 1, z, leafBlock(x, z, platformY));
@@ -1469,7 +1469,6 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
         return (localX == 2 || localX == BLOCK_SIZE - 2) && (localZ == 2 || localZ == BLOCK_SIZE - 2);
     }
 
-    @SafeVarargs
     private static BlockState choose(int x, int z, int y, int commonWeight, BlockState common, BlockState... rare) {
         // The common state wins unless a 1-in-commonWeight roll hits 0; a rare state is then
         // picked uniformly. With commonWeight 5 and two rare states, common is 4/5 and each rare
@@ -1506,10 +1505,6 @@ public final class LostCityChunkFeature extends Feature<NoneFeatureConfiguration
         hash = (hash ^ salt) * 0x100000001b3L;
         hash ^= hash >>> 32;
         return hash;
-    }
-
-    private static int floorMod(int value, int divisor) {
-        return Math.floorMod(value, divisor);
     }
 
     private static int distanceToGrid(int value, int spacing) {

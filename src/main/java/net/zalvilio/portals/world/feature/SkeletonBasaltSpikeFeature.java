@@ -46,7 +46,7 @@ public final class SkeletonBasaltSpikeFeature extends Feature<NoneFeatureConfigu
 
 		boolean placed = false;
 		for (int dy = 0; dy < height; dy++) {
-			double taper = 1.0D - (double) dy / (double) height;
+			double taper = 1.0D - (double) dy / height;
 			int radius = Math.max(0, (int) Math.ceil(baseRadius * taper + random.nextDouble() * 0.85D - 0.35D));
 
 			for (int dx = -radius; dx <= radius; dx++) {

@@ -74,7 +74,7 @@ public final class SkeletonRuinFeature extends Feature<NoneFeatureConfiguration>
 		placed |= buildTower(level, random, base.offset(radius, 0, -radius), 2, 9 + random.nextInt(10));
 		placed |= buildTower(level, random, base.offset(-radius, 0, radius), 2, 9 + random.nextInt(10));
 		placed |= buildTower(level, random, base.offset(radius, 0, radius), 2, 11 + random.nextInt(10));
-		placed |= buildTower(level, random, base.offset(0, 0, 0), 3, 13 + random.nextInt(13));
+		placed |= buildTower(level, random, base, 3, 13 + random.nextInt(13));
 
 		// Scattered rubble inside the outer walls.
 		for (int i = 0; i < 130; i++) {
